@@ -1,0 +1,16 @@
+package es.fenvomex.games.remote;
+
+import java.io.Serializable;
+
+public class RequestRealTimeScore implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public String gameId;
+	public String userId;
+	public String googleId;
+	/**
+	 * Integer rather than int, so score may be null.
+	 */
+	public Integer score;
+}
