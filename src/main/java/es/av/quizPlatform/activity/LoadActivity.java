@@ -60,6 +60,17 @@ public class LoadActivity extends QuizPlatformActivity {
     }
     
     /**
+     * The menu to open: MenuActivityGP if Google Play login is enabled. Any value other than
+     * "true" (any case), or a missing property, keeps MenuActivity.
+     */
+    static Class<?> getMenuActivityClass() {
+    	if( Configuration.getInstance().getPropertyValue("game.login.gp", "false").equalsIgnoreCase("true")){
+    		return MenuActivityGP.class;
+    	}
+    	return MenuActivity.class;
+    }
+    
+    /**
      * Load task
      *
      */
@@ -154,12 +165,7 @@ public class LoadActivity extends QuizPlatformActivity {
         			/*
         			 * 	If Google Play login is enabled
         			 */
-        			newActivity = new Intent(getApplicationContext(), MenuActivity.class);
-        			// Any value other than "true" (any case), or a missing property, keeps
-        			// MenuActivity.
-        			if( Configuration.getInstance().getPropertyValue("game.login.gp", "false").equalsIgnoreCase("true")){
-        				newActivity = new Intent(getApplicationContext(), MenuActivityGP.class);
-        			}
+        			newActivity = new Intent(getApplicationContext(), getMenuActivityClass());
         			
                     startActivity(newActivity);
                     finish();

@@ -224,9 +224,10 @@ public class GameMultiPlayer extends Game {
                 // later, at newInstance.
                 Class<?> questionClass = Class.forName((String)obj.get(JSON_QUESTION_CLASS), false, GameMultiPlayer.class.getClassLoader());
                 if (Question.class.isAssignableFrom(questionClass)){
-                    // Needs an accessible no-argument constructor. The result is a fresh instance
-                    // and no other fields of objStr are applied to it.
-                    q = (Question)questionClass.newInstance();
+                    // Built through the public (int id) constructor, as RealTimeJsonParser does; only
+                    // the id and level of objStr are applied to it.
+                    q = (Question)questionClass.getConstructor(int.class).newInstance(obj.getInt(JSON_QUESTION_ID));
+                    q.setLevel(obj.getInt(JSON_QUESTION_LEVEL));
                 }else {
                     Log.e(Configuration.TAG, "Unable to unpersist question "+questionClass.getName());
                 }

@@ -156,7 +156,7 @@ public class GameRealTime extends Game {
 	@Override
 	public Level getLevel() {
 		Question q = commonQuestions[currentQuestion];
-		return LevelsCtrl.getInstance().getLevelById(q.getId());
+		return LevelsCtrl.getInstance().getLevelById(q.getLevel());
 	}
 
 	@Override

@@ -1,0 +1,118 @@
+package es.av.quizPlatform.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import es.av.quizPlatform.AppTestSupport;
+import es.av.quizPlatform.util.Configuration;
+import es.av.quizPlatform.util.Game;
+import es.av.quizPlatform.util.GameOnePlayer;
+
+/** The menus' single-player buttons, the options page and the quit dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		RuntimeEnvironment.getApplication()
+				.getSharedPreferences(Configuration.SHARED_PRIVATE_CONFIGURATION, Context.MODE_PRIVATE).edit()
+				.putString(Configuration.CATALOG_NICKNAME, "Walker").commit();
+		org.robolectric.shadows.ShadowLog.stream = System.out; AppTestSupport.launch();
+	}
+
+	/** Clicks a view of the screen and returns the Intent of the screen the app opens. */
+	static Intent click(Activity screen, int id) throws Exception {
+		screen.findViewById(id).performClick();
+		return AppTestSupport.waitForNextActivity();
+	}
+
+	private static boolean instructionsShown() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && d.findViewById(R.id.instructionMsg) != null;
+	}
+
+	@Test
+	public void startOpensPremiumThenTheLevelThenANewGame() throws Exception {
+		for (Class<?> menuType : new Class<?>[] { MenuActivityGP.class, MenuActivity.class }) {
+			Activity menu = AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), menuType));
+			Intent premium = click(menu, R.id.btnStart);
+			assertEquals(PremiumActivity.class.getName(), premium.getComponent().getClassName());
+
+			Intent level = click(AppTestSupport.start(premium), R.id.btnPremiumPlay);
+			assertEquals(LevelActivity.class.getName(), level.getComponent().getClassName());
+			Activity levelScreen = AppTestSupport.start(level);
+			assertEquals(levelScreen.getString(R.string.level_lifes, 5),
+					((TextView) levelScreen.findViewById(R.id.txtLevelLifes)).getText().toString());
+
+			Intent question = click(levelScreen, R.id.btnLevelPlay);
+			assertEquals(QuestionActivity.class.getName(), question.getComponent().getClassName());
+			assertNull(question.getExtras());
+			AppTestSupport.start(question);
+			assertTrue(Game.getInstance() instanceof GameOnePlayer);
+			assertEquals(5, Game.getInstance().getLifes());
+			assertEquals(0, Game.getInstance().getCurrentLevel().getId());
+			assertFalse(Game.getInstance().isOnlyOneLevel());
+		}
+	}
+
+	@Test
+	public void instructionsTurnedOffInTheOptionsStayOffUntilTurnedOn() throws Exception {
+		Activity menu = AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+		assertTrue(instructionsShown());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		Intent options = click(menu, R.id.btnOption);
+		assertEquals(ConfigurationActivity.class.getName(), options.getComponent().getClassName());
+		Activity optionsScreen = AppTestSupport.start(options);
+		CheckBox show = (CheckBox) optionsScreen.findViewById(R.id.chkConfigurationInstructions);
+		assertTrue(show.isChecked());
+		assertEquals(optionsScreen.getString(R.string.configuration_nickname, "Walker"),
+				((TextView) optionsScreen.findViewById(R.id.txtConfigurationNickName)).getText().toString());
+		assertEquals(optionsScreen.getString(R.string.configuration_uid, Configuration.getInstance().getUid()),
+				((TextView) optionsScreen.findViewById(R.id.txtConfigurationUid)).getText().toString());
+
+		show.performClick();
+		AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+		assertFalse(instructionsShown());
+
+		show.performClick();
+		AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+		assertTrue(instructionsShown());
+	}
+
+	@Test
+	public void backOpensTheQuitDialogAndOkClosesTheMenu() throws Exception {
+		Activity menu = AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+		ShadowDialog.getLatestDialog().dismiss();
+		// The menu without Google Play has the individual-game page alone.
+		assertEquals(1, ((ViewPager) menu.findViewById(R.id.pager)).getAdapter().getCount());
+
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog quit = ShadowDialog.getLatestDialog();
+		assertTrue(quit.isShowing());
+		assertNotNull(quit.findViewById(R.id.dialogButtonNOK));
+		assertFalse(menu.isFinishing());
+
+		quit.findViewById(R.id.dialogButtonOK).performClick();
+		assertTrue(menu.isFinishing());
+	}
+}
