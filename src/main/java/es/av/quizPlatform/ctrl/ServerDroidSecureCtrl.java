@@ -39,8 +39,9 @@ public class ServerDroidSecureCtrl {
 			String url = Configuration.getInstance().getPropertyValue("game.server.url");
 			Log.i(Configuration.TAG, "Game server " + url);
 			try {
-				instance = new ServerDroidSecureCtrl((QuizSecure) new HessianProxyFactory().create(QuizSecure.class, url,
-						QuizSecure.class.getClassLoader()));
+				// Hessian loads the transfer classes through the loader that holds the API.
+				ClassLoader loader = QuizSecure.class.getClassLoader();
+				instance = new ServerDroidSecureCtrl((QuizSecure) new HessianProxyFactory(loader).create(QuizSecure.class, url, loader));
 			} catch (MalformedURLException e) {
 				throw new QuizGameError(QuizGameError.ERR_SERVER_NOT_AVAILABLE, e.getMessage(), e);
 			}

@@ -44,6 +44,7 @@ public class LevelActivityTest {
 	@After
 	public void tearDown() {
 		PaidStore.setPaid(false);
+		MenuActivityTest.stopGames();
 	}
 
 	private static Activity menu() throws Exception {
@@ -71,7 +72,7 @@ public class LevelActivityTest {
 		levelButton(chooser, 1).performClick();
 		Intent question = AppTestSupport.waitForNextActivity();
 		assertEquals(QuestionActivity.class.getName(), question.getComponent().getClassName());
-		QuestionActivity game = AppTestSupport.start(question);
+		QuestionActivity game = MenuActivityTest.play(question);
 		assertTrue(Game.getInstance().isOnlyOneLevel());
 		assertEquals(1, Game.getInstance().getCurrentLevel().getId());
 
@@ -117,7 +118,7 @@ public class LevelActivityTest {
 
 	private static int lifesOfANewGame() throws Exception {
 		Activity level = AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), LevelActivity.class));
-		AppTestSupport.start(MenuActivityTest.click(level, R.id.btnLevelPlay));
+		MenuActivityTest.play(MenuActivityTest.click(level, R.id.btnLevelPlay));
 		return Game.getInstance().getLifes();
 	}
 }

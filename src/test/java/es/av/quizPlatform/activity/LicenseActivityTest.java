@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import es.av.quizPlatform.util.Game;
 @RunWith(RobolectricTestRunner.class)
 public class LicenseActivityTest {
 
+	@After
+	public void tearDown() {
+		MenuActivityTest.stopGames();
+	}
+
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -36,7 +42,7 @@ public class LicenseActivityTest {
 				.putString(Configuration.CATALOG_NICKNAME, "Walker").commit();
 		AppTestSupport.launch();
 		Activity level = AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), LevelActivity.class));
-		QuestionActivity game = AppTestSupport.start(MenuActivityTest.click(level, R.id.btnLevelPlay));
+		QuestionActivity game = MenuActivityTest.play(MenuActivityTest.click(level, R.id.btnLevelPlay));
 		String image = ((ProgressiveImageWriteSolutionQuestion) Game.getInstance().getCurrentQuestion()).getImage();
 
 		game.successOption(true, "Solved", null, image);

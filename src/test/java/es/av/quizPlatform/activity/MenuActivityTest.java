@@ -5,22 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import es.av.quizPlatform.AppTestSupport;
 import es.av.quizPlatform.util.Configuration;
@@ -36,7 +44,30 @@ public class MenuActivityTest {
 		RuntimeEnvironment.getApplication()
 				.getSharedPreferences(Configuration.SHARED_PRIVATE_CONFIGURATION, Context.MODE_PRIVATE).edit()
 				.putString(Configuration.CATALOG_NICKNAME, "Walker").commit();
-		org.robolectric.shadows.ShadowLog.stream = System.out; AppTestSupport.launch();
+		AppTestSupport.launch();
+	}
+
+	/** The question screens started by a test: their clocks run on threads, so each is stopped after the test. */
+	private static final List<ActivityController<QuestionActivity>> GAMES = new ArrayList<ActivityController<QuestionActivity>>();
+
+	static QuestionActivity play(Intent question) {
+		ActivityController<QuestionActivity> game = Robolectric.buildActivity(QuestionActivity.class, question).setup();
+		GAMES.add(game);
+		shadowOf(Looper.getMainLooper()).idle();
+		return game.get();
+	}
+
+	@After
+	public void tearDown() {
+		stopGames();
+	}
+
+	static void stopGames() {
+		for (ActivityController<QuestionActivity> game : GAMES) {
+			game.pause().stop().destroy();
+		}
+		GAMES.clear();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks a view of the screen and returns the Intent of the screen the app opens. */
@@ -66,7 +97,7 @@ public class MenuActivityTest {
 			Intent question = click(levelScreen, R.id.btnLevelPlay);
 			assertEquals(QuestionActivity.class.getName(), question.getComponent().getClassName());
 			assertNull(question.getExtras());
-			AppTestSupport.start(question);
+			play(question);
 			assertTrue(Game.getInstance() instanceof GameOnePlayer);
 			assertEquals(5, Game.getInstance().getLifes());
 			assertEquals(0, Game.getInstance().getCurrentLevel().getId());

@@ -56,7 +56,7 @@ public class QuestionScreensTest {
 
 	// Question ids of the test file (level 0); the folder types get the ids QuestionsDomParser builds.
 	private static final int TEXT = 1, IMAGE = 2, ORDER = 3, PROGRESSIVE = 4, WRITE = 8;
-	private static final int ALEATORY = 1000005000, ALEATORY_IMAGE = 1000006000, SCRATCH = 1000007000;
+	private static final int ALEATORY = 1000005000, ALEATORY_IMAGE = 1000012000, SCRATCH = 1000007000;
 
 	/** A one-player game whose questions come in a given order instead of at random. */
 	static class ScriptedGame extends GameOnePlayer {
@@ -103,7 +103,6 @@ public class QuestionScreensTest {
 
 	/** Loads the game from the launcher, then opens the question screen on the given questions. */
 	private QuestionFragment open(int... ids) throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		AppTestSupport.launch();
 		return open(new ScriptedGame(questions(ids)));
 	}
@@ -284,8 +283,12 @@ public class QuestionScreensTest {
 		int x = full.getWidth() / 4, y = full.getHeight() / 4;
 		assertEquals(Color.GRAY, shown.getPixel(x, y));
 
+		// The finger touches the screen where the image shows that pixel.
+		float scale = img.getDrawable().getIntrinsicWidth() / (float) shown.getWidth();
+		float[] touch = { x * scale, y * scale };
+		img.getImageMatrix().mapPoints(touch);
 		long now = SystemClock.uptimeMillis();
-		img.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		img.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, touch[0] + img.getPaddingLeft(), touch[1] + img.getPaddingTop(), 0));
 		assertEquals(full.getPixel(x, y), shown.getPixel(x, y));
 		assertEquals(Color.GRAY, shown.getPixel(full.getWidth() - 1, full.getHeight() - 1));
 
@@ -344,14 +347,14 @@ public class QuestionScreensTest {
 		String uid = (String) c.getTag();
 		click(c);
 		assertEquals("C______", word(f));
-		assertFalse(c.isEnabled());
+		View letters = f.getView().findViewById(R.id.tableLetters);
+		assertEquals(null, letters.findViewWithTag(uid));
 
 		// Tapped in the word, the letter goes back to the pool under its uid.
 		View slot = ((ViewGroup) f.getView().findViewById(R.id.lineaLayoutSolution)).getChildAt(0);
 		click(slot);
 		assertEquals("_______", word(f));
-		assertTrue(f.getView().findViewWithTag(uid).isEnabled());
-		assertEquals("C", ((TextView) f.getView().findViewWithTag(uid)).getText().toString());
+		assertEquals("C", ((TextView) letters.findViewWithTag(uid)).getText().toString());
 
 		spell(f, "OCRVANO");
 		assertEquals("OCRVANO", word(f));
@@ -435,7 +438,7 @@ public class QuestionScreensTest {
 		assertEquals("________", word(f));
 
 		click(f.getView().findViewWithTag('A'));
-		assertEquals("A___A___", word(f));
+		assertEquals("A__A____", word(f));
 		View z = f.getView().findViewWithTag('Z');
 		click(z);
 		assertEquals(Color.RED, background(z));

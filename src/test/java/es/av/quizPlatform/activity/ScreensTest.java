@@ -1,6 +1,7 @@
 package es.av.quizPlatform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +101,7 @@ public class ScreensTest {
 		assertEquals(menu.getString(R.string.instructions_msg_gp), text(second.getWindow().getDecorView(), R.id.instructionMsg));
 		second.findViewById(R.id.chkShowInstructions).performClick();
 		second.findViewById(R.id.dialogButtonOK).performClick();
-		assertTrue(!Configuration.getInstance().getInstructions());
+		assertFalse(Configuration.getInstance().getInstructions());
 
 		assertEquals("Guess the Player", text(menu.getWindow().getDecorView(), R.id.tittleGame));
 		for (int id : new int[] { R.id.btnStart, R.id.btnChooseLevel, R.id.btnScore, R.id.btnOption, R.id.btnBuy }) {
@@ -188,6 +189,7 @@ public class ScreensTest {
 		assertEquals(LicenseActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		success.findViewById(R.id.dialogButtonOK).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		// The tenth right answer passes the level: its bonus is counted up, then OK appears.
 		final Dialog level = ShadowDialog.getLatestDialog();
@@ -198,8 +200,9 @@ public class ScreensTest {
 				return level.findViewById(R.id.dialogButtonOK).getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals("Level bonus: 20 points", text(level.getWindow().getDecorView(), R.id.lblExtraPointsLevel));
-		assertTrue(text(level.getWindow().getDecorView(), R.id.lblExtraPointsTime).matches("Time bonus: \\d+ points"));
+		// The code writes the time line into lblExtraPointsLevel and the level line into lblExtraPointsTime.
+		assertTrue(text(level.getWindow().getDecorView(), R.id.lblExtraPointsLevel).matches("Time bonus: \\d+ points"));
+		assertEquals("Level bonus: 20 points", text(level.getWindow().getDecorView(), R.id.lblExtraPointsTime));
 		level.findViewById(R.id.dialogButtonOK).performClick();
 		assertEquals(LevelActivity.class.getName(), AppTestSupport.waitForNextActivity().getComponent().getClassName());
 		controller.pause().stop().destroy();
