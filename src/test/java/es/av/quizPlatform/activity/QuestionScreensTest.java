@@ -39,8 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import es.av.quizPlatform.AppTestSupport;
 import es.av.quizPlatform.base.AleatoryImageInFolderQuestion;
+import es.av.quizPlatform.base.ImageWithMultipleTextChoiceQuestion;
 import es.av.quizPlatform.base.Option;
 import es.av.quizPlatform.base.ProgressiveImageHangmanQuestion;
+import es.av.quizPlatform.base.ProgressiveImageWriteSolutionQuestion;
 import es.av.quizPlatform.base.Question;
 import es.av.quizPlatform.ctrl.QuestionsCtrl;
 import es.av.quizPlatform.util.Game;
@@ -410,13 +412,10 @@ public class QuestionScreensTest {
 	}
 
 	private static String imageOf(Question q) {
-		if (q instanceof ProgressiveImageHangmanQuestion) {
-			return ((ProgressiveImageHangmanQuestion) q).getImage();
+		if (q instanceof ProgressiveImageWriteSolutionQuestion) {
+			return ((ProgressiveImageWriteSolutionQuestion) q).getImage();
 		}
-		if (q instanceof es.av.quizPlatform.base.ProgressiveImageWriteSolutionQuestion) {
-			return ((es.av.quizPlatform.base.ProgressiveImageWriteSolutionQuestion) q).getImage();
-		}
-		return ((es.av.quizPlatform.base.ImageWithMultipleTextChoiceQuestion) q).getImage();
+		return ((ImageWithMultipleTextChoiceQuestion) q).getImage();
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class QuestionsCtrlTest {
 		AppTestSupport.launch();
 
 		Set<String> images = new HashSet<String>();
-		for (int n = 1; n <= 27; n += 2) {
+		for (int n = 1; n <= 31; n += 2) {
 			// "2" / "3" + file order + template id + odd counter
 			ProgressiveImageHangmanQuestion hangman = (ProgressiveImageHangmanQuestion) get(200010000 + n);
 			assertEquals(1, hangman.getLevel());
@@ -79,9 +79,9 @@ public class QuestionsCtrlTest {
 			images.add(hangman.getImage());
 			assertTrue(((ProgressiveImageWriteSolutionQuestion) get(300011000 + n)).getImage().startsWith("pl3_"));
 		}
-		assertEquals(14, images.size());
-		assertTrue(images.contains("pl2_01") && images.contains("pl2_14"));
-		assertNull(get(200010029));
+		assertEquals(16, images.size());
+		assertTrue(images.contains("pl2_01") && images.contains("pl2_16"));
+		assertNull(get(200010033));
 		assertNull(get(200010002));
 	}
 
