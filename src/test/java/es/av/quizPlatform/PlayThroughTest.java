@@ -2,6 +2,7 @@ package es.av.quizPlatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +51,6 @@ import es.av.quizPlatform.activity.R;
 import es.av.quizPlatform.activity.RecordActivity;
 import es.av.quizPlatform.base.ProgressiveImageWriteSolutionQuestion;
 import es.av.quizPlatform.base.Question;
-import es.av.quizPlatform.ctrl.LevelsCtrl;
 import es.av.quizPlatform.ctrl.QuestionsCtrl;
 import es.av.quizPlatform.util.Configuration;
 import es.av.quizPlatform.util.Game;
@@ -74,12 +74,24 @@ public class PlayThroughTest {
 	@Before
 	public void setUp() throws Exception {
 		RealTimeMultiplayer.reset();
-		server = QuizSecureServer.start(18765);
+		// Another test run on this machine may hold the port for a while.
+		for (int tries = 0; server == null; tries++) {
+			try {
+				server = QuizSecureServer.start(18765);
+			} catch (java.net.BindException e) {
+				if (tries == 60) {
+					throw e;
+				}
+				Thread.sleep(1000);
+			}
+		}
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 		RealTimeMultiplayer.reset();
 	}
 
@@ -156,7 +168,7 @@ public class PlayThroughTest {
 
 	@Test
 	public void realTimeMatchAsMaster() throws Exception {
-		MenuActivityGP menu = openMatch();
+		openMatch();
 		Intent next = expect(QuestionActivity.class);
 		GameRealTime game = (GameRealTime) Game.getInstance();
 
@@ -243,6 +255,7 @@ public class PlayThroughTest {
 		}
 		assertEquals(images.get(0), image(game.getCurrentQuestion()));
 		assertEquals(RealTimeMultiplayer.OPPONENT_NAME, text(q, R.id.remoteAlias));
+		assertNotNull(RealTimeMultiplayer.getCurrentRoom());
 
 		// Back, OK: the player leaves the room.
 		q.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
