@@ -3,6 +3,7 @@ package es.av.quizPlatform;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import es.av.quizPlatform.guessPlayerPro16.activity.LoadActivity;
+import es.av.quizPlatform.util.Configuration;
 
 /**
  * Test support: starts the app from its launcher as Android would, waits for its background tasks,
@@ -35,6 +37,13 @@ public final class AppTestSupport {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+	}
+
+	/** Stores a nickname as a player who registered before would have it. */
+	public static void storeNickName(String nickName) {
+		RuntimeEnvironment.getApplication()
+				.getSharedPreferences(Configuration.SHARED_PRIVATE_CONFIGURATION, Context.MODE_PRIVATE).edit()
+				.putString(Configuration.CATALOG_NICKNAME, nickName).commit();
 	}
 
 	/** Runs the main looper until the condition holds; background tasks post their results to it. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,24 +72,12 @@ public class PlayThroughTest {
 	@Before
 	public void setUp() throws Exception {
 		RealTimeMultiplayer.reset();
-		// Another test run on this machine may hold the port for a while.
-		for (int tries = 0; server == null; tries++) {
-			try {
-				server = QuizSecureServer.start(18765);
-			} catch (java.net.BindException e) {
-				if (tries == 60) {
-					throw e;
-				}
-				Thread.sleep(1000);
-			}
-		}
+		server = QuizSecureServer.start(18765);
 	}
 
 	@After
 	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
+		server.stop();
 		RealTimeMultiplayer.reset();
 	}
 
@@ -270,8 +256,7 @@ public class PlayThroughTest {
 	/** Launcher, nickname (when asked), then the Google Play menu. */
 	private static MenuActivityGP toMenu(boolean newPlayer) throws Exception {
 		if (!newPlayer) {
-			RuntimeEnvironment.getApplication().getSharedPreferences(Configuration.SHARED_PRIVATE_CONFIGURATION, Context.MODE_PRIVATE)
-					.edit().putString(Configuration.CATALOG_NICKNAME, "Walker").commit();
+			AppTestSupport.storeNickName("Walker");
 		}
 		Intent next = AppTestSupport.launch();
 		if (newPlayer) {

@@ -32,9 +32,7 @@ public class GooglePlayServicesTest {
 	@Before
 	public void setUp() {
 		Leaderboards.reset();
-		RuntimeEnvironment.getApplication()
-				.getSharedPreferences(Configuration.SHARED_PRIVATE_CONFIGURATION, Context.MODE_PRIVATE).edit()
-				.putString(Configuration.CATALOG_NICKNAME, "Walker").commit();
+		AppTestSupport.storeNickName("Walker");
 	}
 
 	private static int visibility(Activity a, int id) {

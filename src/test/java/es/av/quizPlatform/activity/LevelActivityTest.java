@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import es.av.quizPlatform.AppTestSupport;
-import es.av.quizPlatform.util.Configuration;
 import es.av.quizPlatform.util.Game;
 
 /** Choosing a level to train on, and the premium subscriptions' bonus in the next game. */
@@ -35,9 +33,7 @@ public class LevelActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		RuntimeEnvironment.getApplication()
-				.getSharedPreferences(Configuration.SHARED_PRIVATE_CONFIGURATION, Context.MODE_PRIVATE).edit()
-				.putString(Configuration.CATALOG_NICKNAME, "Walker").commit();
+		AppTestSupport.storeNickName("Walker");
 		AppTestSupport.launch();
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import es.av.quizPlatform.AppTestSupport;
 import es.av.quizPlatform.base.License;
 import es.av.quizPlatform.base.ProgressiveImageWriteSolutionQuestion;
 import es.av.quizPlatform.ctrl.LicenseCtrl;
-import es.av.quizPlatform.util.Configuration;
 import es.av.quizPlatform.util.Game;
 
 /** The licence of the image just solved, opened from the success dialog. */
@@ -37,9 +35,7 @@ public class LicenseActivityTest {
 
 	@Test
 	public void theSuccessDialogOpensTheSolvedImagesLicence() throws Exception {
-		RuntimeEnvironment.getApplication()
-				.getSharedPreferences(Configuration.SHARED_PRIVATE_CONFIGURATION, Context.MODE_PRIVATE).edit()
-				.putString(Configuration.CATALOG_NICKNAME, "Walker").commit();
+		AppTestSupport.storeNickName("Walker");
 		AppTestSupport.launch();
 		Activity level = AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), LevelActivity.class));
 		QuestionActivity game = MenuActivityTest.play(MenuActivityTest.click(level, R.id.btnLevelPlay));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -41,9 +40,7 @@ public class MenuActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		RuntimeEnvironment.getApplication()
-				.getSharedPreferences(Configuration.SHARED_PRIVATE_CONFIGURATION, Context.MODE_PRIVATE).edit()
-				.putString(Configuration.CATALOG_NICKNAME, "Walker").commit();
+		AppTestSupport.storeNickName("Walker");
 		AppTestSupport.launch();
 	}
 

@@ -57,9 +57,7 @@ public class RecordsTest {
 	/** Starts the game from its launcher, with a stored nickname or none, and returns the next screen's Intent. */
 	private static Intent launch(String nickName) throws Exception {
 		if (nickName != null) {
-			RuntimeEnvironment.getApplication()
-					.getSharedPreferences(Configuration.SHARED_PRIVATE_CONFIGURATION, Context.MODE_PRIVATE).edit()
-					.putString(Configuration.CATALOG_NICKNAME, nickName).commit();
+			AppTestSupport.storeNickName(nickName);
 		}
 		return AppTestSupport.launch();
 	}

@@ -52,8 +52,7 @@ public class ScreensTest {
 	}
 
 	private static void launchWithNickname() throws Exception {
-		app().getSharedPreferences(Configuration.SHARED_PRIVATE_CONFIGURATION, Context.MODE_PRIVATE).edit()
-				.putString(Configuration.CATALOG_NICKNAME, "Walker").commit();
+		AppTestSupport.storeNickName("Walker");
 		AppTestSupport.launch();
 	}
 

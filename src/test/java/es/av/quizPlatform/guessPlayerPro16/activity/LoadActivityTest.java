@@ -34,9 +34,7 @@ public class LoadActivityTest {
 
 	@Test
 	public void storedNicknameOpensTheGooglePlayMenu() throws Exception {
-		RuntimeEnvironment.getApplication()
-				.getSharedPreferences(Configuration.SHARED_PRIVATE_CONFIGURATION, Context.MODE_PRIVATE).edit()
-				.putString(Configuration.CATALOG_NICKNAME, "Walker").commit();
+		AppTestSupport.storeNickName("Walker");
 
 		Intent next = AppTestSupport.launch();
 
