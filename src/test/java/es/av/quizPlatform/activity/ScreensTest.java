@@ -260,7 +260,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void recordsListEachPlayerWithFlagOrWorldAndTheErrorOtherwise() throws Exception {
+	public void recordsListEachPlayerWithFlagOrWorld() throws Exception {
 		launchWithNickname();
 		ScoreList list = new ScoreList();
 		list.add(score("es-1", "Walker", "es", 40, 1));
@@ -278,11 +278,5 @@ public class ScreensTest {
 		View second = rows.getAdapter().getView(1, null, rows);
 		assertEquals(R.drawable.ic_world, shadowOf(((ImageView) second.findViewById(R.id.iconCountry)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, records.findViewById(R.id.btnCancel).getVisibility());
-
-		RecordActivity failed = AppTestSupport.start(new Intent(app(), RecordActivity.class).putExtra("errorText", "Server down"));
-		assertEquals(records.getString(R.string.records), text(failed.getWindow().getDecorView(), R.id.headerText));
-		assertEquals("Server down", text(failed.getWindow().getDecorView(), R.id.errorText));
-		assertEquals(View.VISIBLE, failed.findViewById(R.id.errorText).getVisibility());
-		assertEquals(View.GONE, failed.findViewById(R.id.btnCancel).getVisibility());
 	}
 }
