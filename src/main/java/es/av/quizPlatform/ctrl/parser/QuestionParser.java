@@ -32,9 +32,34 @@ import org.xmlpull.v1.XmlPullParserException;
  *
  * Each type has its own parser, which builds the question of its type; the elements are read alike.
  */
-public abstract class QuestionParser {
+public class QuestionParser {
 
 	private static final String NAMESPACE = "";
+
+	/**
+	 * The question class of each Question.TYPE_* value; each has a public (int id) constructor.
+	 */
+	private static final HashMap<String, Class<? extends Question>> TYPES = new HashMap<String, Class<? extends Question>>();
+	static {
+		TYPES.put(Question.TYPE_TEXT_MULTIPLETEXTCHOICE, MultipleTextChoiceQuestion.class);
+		TYPES.put(Question.TYPE_IMG_MULTIPLETEXTCHOICE, ImageWithMultipleTextChoiceQuestion.class);
+		TYPES.put(Question.TYPE_ORDER_MULTIPLETEXTCHOICE, OrderImageWithMultipleTextChoiceQuestion.class);
+		TYPES.put(Question.TYPE_PROGRESSIVE_IMG_MULTIPLETEXTCHOICE, ProgressiveImageWithMultipleTextChoiceQuestion.class);
+		TYPES.put(Question.TYPE_ALEATORYIMAGE_INFOLDER, AleatoryImageInFolderQuestion.class);
+		TYPES.put(Question.TYPE_ALEATORYIMAGE_INFOLDER_IMAGE, AleatoryImageInFolderImageQuestion.class);
+		TYPES.put(Question.TYPE_SCRATCH_IMG, ScratchImageQuestion.class);
+		TYPES.put(Question.TYPE_PROGRESSIVE_IMG_WRITESOLUTION, ProgressiveImageWriteSolutionQuestion.class);
+		TYPES.put(Question.TYPE_PROGRESSIVE_IMG_HANGMAN, ProgressiveImageHangmanQuestion.class);
+	}
+
+	/**
+	 * The type of question this parser builds.
+	 */
+	private final Class<? extends Question> questionClass;
+
+	private QuestionParser(Class<? extends Question> questionClass) {
+		this.questionClass = questionClass;
+	}
 
 	/**
 	 * Obtiene el parser del tipo de pregunta dado.
@@ -44,68 +69,22 @@ public abstract class QuestionParser {
 	 * @throws XmlPullParserException for an unknown type
 	 */
 	public static QuestionParser factory(String type) throws XmlPullParserException {
-		if (Question.TYPE_TEXT_MULTIPLETEXTCHOICE.equals(type)) {
-			return new QuestionParser() {
-				protected Question newQuestion(int id) {
-					return new MultipleTextChoiceQuestion(id);
-				}
-			};
-		} else if (Question.TYPE_IMG_MULTIPLETEXTCHOICE.equals(type)) {
-			return new QuestionParser() {
-				protected Question newQuestion(int id) {
-					return new ImageWithMultipleTextChoiceQuestion(id);
-				}
-			};
-		} else if (Question.TYPE_ORDER_MULTIPLETEXTCHOICE.equals(type)) {
-			return new QuestionParser() {
-				protected Question newQuestion(int id) {
-					return new OrderImageWithMultipleTextChoiceQuestion(id);
-				}
-			};
-		} else if (Question.TYPE_PROGRESSIVE_IMG_MULTIPLETEXTCHOICE.equals(type)) {
-			return new QuestionParser() {
-				protected Question newQuestion(int id) {
-					return new ProgressiveImageWithMultipleTextChoiceQuestion(id);
-				}
-			};
-		} else if (Question.TYPE_ALEATORYIMAGE_INFOLDER.equals(type)) {
-			return new QuestionParser() {
-				protected Question newQuestion(int id) {
-					return new AleatoryImageInFolderQuestion(id);
-				}
-			};
-		} else if (Question.TYPE_ALEATORYIMAGE_INFOLDER_IMAGE.equals(type)) {
-			return new QuestionParser() {
-				protected Question newQuestion(int id) {
-					return new AleatoryImageInFolderImageQuestion(id);
-				}
-			};
-		} else if (Question.TYPE_SCRATCH_IMG.equals(type)) {
-			return new QuestionParser() {
-				protected Question newQuestion(int id) {
-					return new ScratchImageQuestion(id);
-				}
-			};
-		} else if (Question.TYPE_PROGRESSIVE_IMG_WRITESOLUTION.equals(type)) {
-			return new QuestionParser() {
-				protected Question newQuestion(int id) {
-					return new ProgressiveImageWriteSolutionQuestion(id);
-				}
-			};
-		} else if (Question.TYPE_PROGRESSIVE_IMG_HANGMAN.equals(type)) {
-			return new QuestionParser() {
-				protected Question newQuestion(int id) {
-					return new ProgressiveImageHangmanQuestion(id);
-				}
-			};
+		if (!TYPES.containsKey(type)) {
+			throw new XmlPullParserException("Unknown question type " + type);
 		}
-		throw new XmlPullParserException("Unknown question type " + type);
+		return new QuestionParser(TYPES.get(type));
 	}
 
 	/**
 	 * Builds an empty question of this parser's type.
 	 */
-	protected abstract Question newQuestion(int id);
+	private Question newQuestion(int id) {
+		try {
+			return questionClass.getConstructor(int.class).newInstance(id);
+		} catch (Exception e) {
+			throw new IllegalStateException("No (int id) constructor in " + questionClass.getName(), e);
+		}
+	}
 
 	/**
 	 * Parses one question. Starts on the question start tag and leaves the parser on its end tag.
