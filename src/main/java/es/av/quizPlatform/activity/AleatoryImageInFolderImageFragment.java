@@ -324,8 +324,15 @@ public class AleatoryImageInFolderImageFragment extends QuestionFragment {
                 	imgOption.setImageResource(idTeamImage);
                 }
         	}else{
-        		// It is a text we must paint
-        		imgOption.setImageBitmap(createBitmapFromText(teamName, imgOption.getWidth(), imgOption.getHeight()));
+        		// It is a text we must paint, once the option has been laid out and has its size
+        		final ImageView imgText = imgOption;
+        		final String text = teamName;
+        		imgOption.post(new Runnable() {
+        			@Override
+        			public void run() {
+        				imgText.setImageBitmap(createBitmapFromText(text, imgText.getWidth(), imgText.getHeight()));
+        			}
+        		});
         	}
 	        	
 	        // checkAnswer reads this tag back as an Integer option id.

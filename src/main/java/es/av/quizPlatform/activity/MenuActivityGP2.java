@@ -669,7 +669,7 @@ public class MenuActivityGP2 extends FragmentActivity implements GoogleApiClient
 							progressDialog.dismiss();
 						}
 						progressDialog=null;
-
+						showScore(rtScoreList!=null?rtScoreList.getScoreList():null, errorText);
 					}
 				}.execute();
 			}else{

@@ -433,7 +433,7 @@ public class QuestionActivity extends FragmentActivity {
         UtilView.insertDrawableInButton(R.id.dialogButtonOK, UtilView.ICON_SMALL, dialogLevelGranted);
 
         String msg = this.getString(R.string.level_granted);
-        msg = String.format(msg, Game.getInstance().getCurrentLevel().getId());
+        msg = String.format(msg, Game.getInstance().getCurrentLevel().getId() + 1);
         dialogLevelGranted.setTitle(msg);
         TextView infoName = (TextView) dialogLevelGranted.findViewById(R.id.informationName);
         String msgSecondsExtra = this.getString(R.string.level_extraseconds_level);

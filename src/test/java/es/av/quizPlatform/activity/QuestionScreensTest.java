@@ -58,7 +58,7 @@ public class QuestionScreensTest {
 
 	// Question ids of the test file (level 0); the folder types get the ids QuestionsDomParser builds.
 	private static final int TEXT = 1, IMAGE = 2, ORDER = 3, PROGRESSIVE = 4, WRITE = 8;
-	private static final int ALEATORY = 1000005000, ALEATORY_IMAGE = 1000012000, SCRATCH = 1000007000;
+	private static final int ALEATORY = 1000005000, ALEATORY_IMAGE = 1000012000, ALEATORY_DRAWN = 1000006000, SCRATCH = 1000007000;
 
 	/** A one-player game whose questions come in a given order instead of at random. */
 	static class ScriptedGame extends GameOnePlayer {
@@ -252,8 +252,9 @@ public class QuestionScreensTest {
 
 	@Test
 	public void folderQuestionsOfferTheNamesOfTheirImages() throws Exception {
-		// The text variant labels its buttons with the names; the image variant shows the images.
-		for (int id : new int[] { ALEATORY, ALEATORY_IMAGE }) {
+		// The text variant labels its buttons with the names; the image variant shows the images,
+		// or draws the names that name no image.
+		for (int id : new int[] { ALEATORY, ALEATORY_IMAGE, ALEATORY_DRAWN }) {
 			QuestionFragment f = open(id, TEXT);
 			AleatoryImageInFolderQuestion quest = (AleatoryImageInFolderQuestion) Game.getInstance().getCurrentQuestion();
 			Option right = quest.getOptionList().getCorrectOption();
@@ -261,6 +262,9 @@ public class QuestionScreensTest {
 			if (id == ALEATORY) {
 				assertEquals(name, ((TextView) option(f, right.getId())).getText().toString());
 				assertNotNull(((ImageView) f.getView().findViewById(R.id.imgQuestion)).getDrawable());
+			} else if (id == ALEATORY_DRAWN) {
+				ImageView drawn = (ImageView) option(f, right.getId());
+				assertEquals(drawn.getWidth(), ((BitmapDrawable) drawn.getDrawable()).getBitmap().getWidth());
 			}
 
 			int wrong = otherOption(quest.getOptionList());

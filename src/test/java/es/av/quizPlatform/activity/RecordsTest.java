@@ -186,4 +186,18 @@ public class RecordsTest {
 		controller.pause().stop().restart().start().resume();
 		assertEquals(menu.getString(R.string.current_level_line2, 3), text(menu.getWindow().getDecorView(), R.id.txt_currentlevelline2));
 	}
+
+	@Test
+	public void oneScreenMenuRealTimeRecordsShowTheRanking() throws Exception {
+		launch("Walker");
+		server().getRealTimeScore(game(), "fr-7", "Rival", 80);
+		MenuActivityGP2 menu = AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivityGP2.class));
+
+		menu.findViewById(R.id.button_records_realtime).performClick();
+		ListView list = (ListView) AppTestSupport.start(AppTestSupport.waitForNextActivity()).findViewById(R.id.listview);
+
+		assertEquals(2, list.getCount());
+		assertEquals("Rival", text(list.getAdapter().getView(0, null, list), R.id.nickname));
+		assertEquals("80", text(list.getAdapter().getView(0, null, list), R.id.score));
+	}
 }
