@@ -22,7 +22,6 @@ import android.widget.Toast;
 import es.av.quizPlatform.base.AleatoryImageInFolderQuestion;
 import es.av.quizPlatform.base.Option;
 import es.av.quizPlatform.ctrl.AleatoryImageInFolderCtrl;
-import es.av.quizPlatform.ctrl.LevelsCtrl;
 import es.av.quizPlatform.exception.QuizPlatformException;
 import es.av.quizPlatform.util.Configuration;
 import es.av.quizPlatform.util.Game;
@@ -52,14 +51,7 @@ public class AleatoryImageInFolderImageFragment extends QuestionFragment {
         // In real time the grid is always 10x10. Otherwise the size is level id * 2 + 1, plus one
         // once successes reach half of SUCCESS_PER_LEVEL (integer division). For example, level 2
         // with enough successes gives a 6x6 grid.
-        if (Game.getInstance() instanceof GameRealTime){
-        	// En tiempo real los splits son 10x10
-        	numberSplits=10;
-        }else{
-        	
-            // En el modo NORMAL se sube el splits cada varios niveles
-            numberSplits=((Game.getInstance().getLevel().getId()*2)+1) + (Game.getInstance().getLevel().getNumberOfSuccess()>=LevelsCtrl.SUCCESS_PER_LEVEL/2?1:0);
-        }
+        numberSplits=ImageTiles.levelSplits();
 
 		// This game overrides both rules with a single cell, so the first paint shows the whole
 		// image.

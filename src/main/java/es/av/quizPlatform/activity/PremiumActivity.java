@@ -64,7 +64,6 @@ public class PremiumActivity extends QuizPlatformActivity {
 			((TextView) row.findViewById(R.id.txtPremiumBonus)).setText(bonuses != null ? bonuses[i] : getString(R.string.premium_no_bonus));
 			((TextView) row.findViewById(R.id.txtPremiumState)).setText(held ? R.string.premium_held : R.string.premium_not_held);
 			Button buy = (Button) row.findViewById(R.id.btnPremiumBuy);
-			buy.setTag(sku);
 			if (held) {
 				buy.setVisibility(View.GONE);
 			} else {
