@@ -99,6 +99,8 @@ public class PlayThroughTest {
 		}
 		assertEquals(50, game.getScore());
 		final Dialog levelDialog = dialogWith(R.id.lblExtraPointsTime);
+		// The level is named as LevelActivity named it before it was played.
+		assertEquals(q.getString(R.string.level_granted, 1), shadowOf(levelDialog).getTitle().toString());
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return levelDialog.findViewById(R.id.dialogButtonOK).getVisibility() == View.VISIBLE;

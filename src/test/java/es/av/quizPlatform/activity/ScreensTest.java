@@ -193,8 +193,6 @@ public class ScreensTest {
 		// The tenth right answer passes the level: its bonus is counted up, then OK appears.
 		final Dialog level = ShadowDialog.getLatestDialog();
 		assertTrue(level != success);
-		// The level is named as LevelActivity named it before it was played.
-		assertEquals("Level 1 completed!", shadowOf(level).getTitle().toString());
 		assertEquals("60 extra seconds for the next level", text(level.getWindow().getDecorView(), R.id.informationName));
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
