@@ -58,6 +58,27 @@ public final class AppTestSupport {
 		}
 	}
 
+	/** Runs the work on a thread of its own and fails unless it ends within 20 s; returns what it threw, or null. */
+	public static Throwable endsInTime(final Callable<?> work) throws Exception {
+		final Throwable[] thrown = new Throwable[1];
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				try {
+					work.call();
+				} catch (Throwable t) {
+					thrown[0] = t;
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		thread.join(20000);
+		if (thread.isAlive()) {
+			throw new AssertionError("still running after 20 s");
+		}
+		return thrown[0];
+	}
+
 	/** Waits for the next activity that the app starts, and returns its Intent. */
 	public static Intent waitForNextActivity() throws Exception {
 		final Intent[] next = new Intent[1];

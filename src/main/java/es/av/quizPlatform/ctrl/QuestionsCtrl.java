@@ -354,8 +354,12 @@ public class QuestionsCtrl {
 		
 		Question question=null;
 		boolean valid=false;
-		// Retries until a question passes. A level whose questions are all among the last 15 ids,
-		// with none of the aleatory-in-folder types, never leaves this loop.
+		// Retries until a question passes. When every question of the level is among the last 15
+		// ids, repeats are let through.
+		boolean freshInLevel=false;
+		for (Question q : questionList) {
+			freshInLevel |= !isRepeat(q);
+		}
 		do {
 		
 			int random = Util.random(questionList.size());
@@ -388,7 +392,7 @@ public class QuestionsCtrl {
 						
 			// Aleatory-in-folder questions may repeat freely, but they are still written to the
 			// buffer below.
-			if (isRepeat(question) && !(question instanceof AleatoryImageInFolderImageQuestion) &&
+			if (freshInLevel && isRepeat(question) && !(question instanceof AleatoryImageInFolderImageQuestion) &&
 					!(question instanceof AleatoryImageInFolderQuestion)) {
 				
 				Log.i(Configuration.TAG, "Question obtained not valid "+ question.getId());

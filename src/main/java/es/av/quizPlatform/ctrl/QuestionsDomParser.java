@@ -195,6 +195,7 @@ public class QuestionsDomParser {
 				parser.nextTag();
 
 				QuestionList partialQuestionList = readFeed(parser);
+				ims.close();
 				
 				Iterator<Question> it=partialQuestionList.iterator();
 				while(it.hasNext()){

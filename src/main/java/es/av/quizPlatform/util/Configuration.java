@@ -194,7 +194,11 @@ public class Configuration {
             AssetManager assetManager = resources.getAssets();            
             InputStream inputStream = assetManager.open("configuration.properties");
             Properties properties = new Properties();
-            properties.load(inputStream);
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
             // Enumerate
             String value;
             Enumeration<?> e = properties.propertyNames();

@@ -6,6 +6,7 @@ import es.av.quizPlatform.base.AleatoryImageInFolderImageQuestion;
 import es.av.quizPlatform.base.AleatoryImageInFolderQuestion;
 import es.av.quizPlatform.base.Level;
 import es.av.quizPlatform.base.Option;
+import es.av.quizPlatform.base.OptionList;
 import es.av.quizPlatform.base.Question;
 import es.av.quizPlatform.base.Statistic;
 import es.av.quizPlatform.ctrl.AleatoryImageInFolderCtrl;
@@ -178,8 +179,8 @@ public class GameMultiPlayer extends Game {
     }
 
     /**
-     * A null input is only logged and leaves the current state untouched. Only the
-     * common-questions key is read here.
+     * A null input is only logged and leaves the current state untouched. A player's set is read
+     * only when persist wrote its key.
      */
     public void unPersist(byte[] byteArray) {
         if (byteArray==null){
@@ -204,6 +205,20 @@ public class GameMultiPlayer extends Game {
                         commonQuestions[i]=unPersistQuestion((String)idQuestionList.get(i));
                     }
                 }
+                if (obj.has(JSON_TAG_QUESTIONS_PLAYER1)){
+                    JSONArray idQuestionList = obj.getJSONArray(JSON_TAG_QUESTIONS_PLAYER1);
+                    chosenQuestionsPlayer1 = new Question[idQuestionList.length()];
+                    for (int i=0; i<idQuestionList.length(); i++){
+                        chosenQuestionsPlayer1[i]=unPersistQuestion((String)idQuestionList.get(i));
+                    }
+                }
+                if (obj.has(JSON_TAG_QUESTIONS_PLAYER2)){
+                    JSONArray idQuestionList = obj.getJSONArray(JSON_TAG_QUESTIONS_PLAYER2);
+                    chosenQuestionsPlayer2 = new Question[idQuestionList.length()];
+                    for (int i=0; i<idQuestionList.length(); i++){
+                        chosenQuestionsPlayer2[i]=unPersistQuestion((String)idQuestionList.get(i));
+                    }
+                }
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -224,10 +239,23 @@ public class GameMultiPlayer extends Game {
                 // later, at newInstance.
                 Class<?> questionClass = Class.forName((String)obj.get(JSON_QUESTION_CLASS), false, GameMultiPlayer.class.getClassLoader());
                 if (Question.class.isAssignableFrom(questionClass)){
-                    // Built through the public (int id) constructor, as RealTimeJsonParser does; only
-                    // the id and level of objStr are applied to it.
+                    // Built through the public (int id) constructor, as RealTimeJsonParser does; the
+                    // id, level and options that persist wrote are applied to it.
                     q = (Question)questionClass.getConstructor(int.class).newInstance(obj.getInt(JSON_QUESTION_ID));
                     q.setLevel(obj.getInt(JSON_QUESTION_LEVEL));
+                    if (obj.has(JSON_QUESTION_OPTIONS) && q instanceof AleatoryImageInFolderImageQuestion){
+                        JSONArray jsonOptionsArray = obj.getJSONArray(JSON_QUESTION_OPTIONS);
+                        OptionList options = new OptionList();
+                        for (int i=0; i<jsonOptionsArray.length(); i++){
+                            JSONObject jsonOption = new JSONObject(jsonOptionsArray.getString(i));
+                            Option o = new Option();
+                            o.setId(jsonOption.getInt(JSON_OPTION_ID));
+                            o.setText(jsonOption.getString(JSON_OPTION_TEXT));
+                            o.setCorrect(jsonOption.getBoolean(JSON_OPTION_CORRECT));
+                            options.add(o);
+                        }
+                        ((AleatoryImageInFolderImageQuestion)q).setOptionList(options);
+                    }
                 }else {
                     Log.e(Configuration.TAG, "Unable to unpersist question "+questionClass.getName());
                 }

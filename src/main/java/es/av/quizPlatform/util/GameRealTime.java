@@ -33,6 +33,10 @@ public class GameRealTime extends Game {
 	 * it.
 	 */
 	private final int QUESTIONS_REALTIME = 38;
+	/**
+	 * Duplicates drawn in a row after which the levels are taken to hold no other distinct question.
+	 */
+	private final int MAX_DUPLICATES_REALTIME = 1000;
 
 	private boolean haveIFinished = false;
 	private boolean hasRemoteFinished = false;
@@ -90,8 +94,9 @@ public class GameRealTime extends Game {
 		// Generate all the questions aleatorily
 		int numberOfLevels = LevelsCtrl.getInstance().getNumberOfLevels();
 		ArrayList<String> alreadyUsed = new ArrayList<String>();
-		// On a duplicate uid, i is decremented and the index is retried. The loop ends only after
-		// QUESTIONS_REALTIME distinct uids have been accepted.
+		int duplicates = 0;
+		// On a duplicate uid, i is decremented and the index is retried. The loop ends after
+		// QUESTIONS_REALTIME distinct uids have been accepted, or throws when the levels hold fewer.
 		for (int i=0; i<QUESTIONS_REALTIME; ++i){
 			String uid = null;
 
@@ -120,6 +125,8 @@ public class GameRealTime extends Game {
 				uid = q.getId() + "-" + q.getLevel()
 				+ "-"
 				+ ((ProgressiveImageHangmanQuestion) q).getImage();
+			} else {
+				uid = q.getId() + "-" + q.getLevel();
 			}
 
 			// Add to common data or redo
@@ -129,8 +136,12 @@ public class GameRealTime extends Game {
 				myScoreList[i] = new StatsPlayerRealTime();
 				remoteScoreList[i] = new StatsPlayerRealTime();
 				alreadyUsed.add(uid);
+				duplicates = 0;
 			} else {
 				Log.i(Configuration.TAG, "\t Duplicated commonQuestion " + uid);
+				if (++duplicates > MAX_DUPLICATES_REALTIME) {
+					throw new QuizPlatformException("Not enough distinct questions for a real-time game", null);
+				}
 				i--;
 			}
 		}

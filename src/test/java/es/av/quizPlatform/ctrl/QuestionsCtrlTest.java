@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +84,23 @@ public class QuestionsCtrlTest {
 		assertTrue(images.contains("pl2_01") && images.contains("pl2_16"));
 		assertNull(get(200010033));
 		assertNull(get(200010002));
+	}
+
+	@Test
+	@Config(qualifiers = "it")
+	public void aLevelWhoseQuestionsWereAllJustAskedStillGivesOne() throws Exception {
+		AppTestSupport.launch();
+		final Set<Integer> ids = new HashSet<Integer>();
+		assertNull(AppTestSupport.endsInTime(new Callable<Void>() {
+			public Void call() {
+				for (int i = 0; i < 4; i++) {
+					ids.add(QuestionsCtrl.getInstance().getAleatoryQuestion(0).getId());
+				}
+				return null;
+			}
+		}));
+		// The level's three questions come first; then one of them again.
+		assertEquals(3, ids.size());
 	}
 
 	@Test

@@ -28,6 +28,8 @@ public class RealTimeCtrl implements
 		RealTimeMultiplayer.ReliableMessageSentCallback {
 	
 	private static final int HEADER_SIZE = 20;
+	// Largest whole message taken from a peer; the game's own, 38 questions long, stay far below it
+	private static final int MAX_MESSAGE_SIZE = 1024 * 1024;
 	private GoogleApiClient mGoogleApiClient;
 	private ArrayList<Participant> mParticipants;
 	private String mRoomId;
@@ -351,7 +353,7 @@ public class RealTimeCtrl implements
 			Log.i( Configuration.TAG, "	onRealTimeMessageReceived Message received. TotalSize [" + totalSize + "]" );
 			
 			if( msgSize < 0 || msgSize > wrapped.remaining()
-					|| totalSize < msgSize
+					|| totalSize < msgSize || totalSize > MAX_MESSAGE_SIZE
 					|| posMsg < 0 || posMsg > totalSize - msgSize ) {
 				Log.i( Configuration.TAG, "	onRealTimeMessageReceived Invalid header... message discarded" );
 				return;

@@ -3,6 +3,7 @@ package es.av.quizPlatform.util.realtime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,22 +17,27 @@ import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import es.av.quizPlatform.AppTestSupport;
 import es.av.quizPlatform.base.ProgressiveImageWriteSolutionQuestion;
 import es.av.quizPlatform.base.Question;
+import es.av.quizPlatform.exception.QuizPlatformException;
 import es.av.quizPlatform.util.Game;
 import es.av.quizPlatform.util.GameRealTime;
 
 /**
- * A real-time match: the master's INIT, SCORE and END messages, sent through RealTimeCtrl, read
- * back by the other side's RealTimeCtrl.
+ * A real-time match: the master's draw of the questions, and its INIT, SCORE and END messages, sent
+ * through RealTimeCtrl, read back by the other side's RealTimeCtrl.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeCtrlTest {
@@ -85,6 +91,9 @@ public class RealTimeCtrlTest {
 		// The other side: a fresh RealTimeCtrl receives the same bytes.
 		RealTimeCtrl.reset();
 		RealTimeCtrl other = RealTimeCtrl.getInstance();
+		// A fragment whose header claims a message of 2 GB is dropped.
+		other.onRealTimeMessageReceived(new RealTimeMessage("p_2",
+				ByteBuffer.allocate(24).putInt(0).putInt(99).putInt(0).putInt(4).putInt(Integer.MAX_VALUE).array()));
 		for (int i = 0; i < sent.size(); i++) {
 			if (i == initFragments - 1) {
 				assertSame(master, Game.getInstance());
@@ -109,5 +118,35 @@ public class RealTimeCtrlTest {
 		invited.newQuestion();
 		invited.successInLevel();
 		assertEquals(5, invited.getFinalScore());
+	}
+
+	private static Throwable drawRealTimeGame() throws Exception {
+		return AppTestSupport.endsInTime(new Callable<Void>() {
+			public Void call() throws Exception {
+				Game.newGame(Game.GameType.REALTIME);
+				return null;
+			}
+		});
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void theMasterDrawsEveryTypeOfQuestionAsADistinctOne() throws Exception {
+		// 36 image questions and two text questions: all 38 are drawn.
+		AppTestSupport.launch();
+		assertNull(drawRealTimeGame());
+		Set<Integer> ids = new HashSet<Integer>();
+		for (Question q : ((GameRealTime) Game.getInstance()).getCommonQuestions()) {
+			ids.add(q.getId());
+		}
+		assertEquals(38, ids.size());
+		assertTrue(ids.contains(4) && ids.contains(5));
+	}
+
+	@Test
+	@Config(qualifiers = "it")
+	public void tooFewDistinctQuestionsForAMatchAreAnError() throws Exception {
+		AppTestSupport.launch();
+		assertTrue(drawRealTimeGame() instanceof QuizPlatformException);
 	}
 }
