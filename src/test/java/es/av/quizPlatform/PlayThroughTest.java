@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import es.av.quizPlatform.activity.LevelActivity;
 import es.av.quizPlatform.activity.MenuActivityGP;
@@ -95,6 +97,10 @@ public class PlayThroughTest {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 			}
 			answer(q, true);
+			if (i == 9) {
+				// The player reads the last success dialog for 30 seconds: that time is not charged.
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+			}
 			click(dialogWith(R.id.currentImageComplete).findViewById(R.id.dialogButtonOK));
 		}
 		assertEquals(50, game.getScore());
@@ -110,7 +116,7 @@ public class PlayThroughTest {
 		Matcher time = Pattern.compile(String.format(q.getString(R.string.level_extraspoints_time), "(\\d+)")).matcher(shown);
 		assertTrue(shown, time.find());
 		int left = Integer.parseInt(time.group(1));
-		assertTrue(shown, left > 0 && left <= 50);
+		assertTrue(shown, left > 30 && left <= 50);
 		assertTrue(shown, shown.contains(String.format(q.getString(R.string.level_extraspoints_level), "20")));
 		int extraSeconds = game.getCurrentLevel().getExtraTime();
 		click(levelDialog.findViewById(R.id.dialogButtonOK));
@@ -150,6 +156,13 @@ public class PlayThroughTest {
 		QuestionActivity q = startOnePlayerGame(false);
 		answer(q, true);
 		click(dialogWith(R.id.currentImageComplete).findViewById(R.id.dialogButtonOK));
+		// The player leaves the game for a moment (home key) and comes back: the clock runs on.
+		Instrumentation android = ShadowInstrumentation.getInstrumentation();
+		android.callActivityOnPause(q);
+		android.callActivityOnStop(q);
+		android.callActivityOnRestart(q);
+		android.callActivityOnStart(q);
+		android.callActivityOnResume(q);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Game.getInstance().getSecondsInLevel() + 1));
 		checkEndAndRecords(5, 1);
 	}

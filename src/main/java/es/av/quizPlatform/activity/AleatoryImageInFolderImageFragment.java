@@ -1,7 +1,6 @@
 package es.av.quizPlatform.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -27,8 +26,6 @@ import es.av.quizPlatform.util.Configuration;
 import es.av.quizPlatform.util.Game;
 import es.av.quizPlatform.util.GameRealTime;
 import es.av.quizPlatform.util.Util;
-
-import java.io.InputStream;
 
 /**
  * Shows one image that is uncovered one random tile at a time, with up to four option buttons
@@ -107,39 +104,45 @@ public class AleatoryImageInFolderImageFragment extends QuestionFragment {
 	        Log.d(Configuration.TAG, "Pressed id " + view.getTag());
 	        ImageView btn = (ImageView)view;
 	        AleatoryImageInFolderQuestion quest = (AleatoryImageInFolderQuestion)Game.getInstance().getCurrentQuestion();
-	        es.av.quizPlatform.base.Option optionSelected = quest.getOptionList().getOptionById((Integer)view.getTag());
+	        final es.av.quizPlatform.base.Option optionSelected = quest.getOptionList().getOptionById((Integer)view.getTag());
 	        if (optionSelected.isCorrect()){
 	        	btn.setBackgroundColor(Color.GREEN);
 				btn.setEnabled(false);
 				btn.invalidate();
-	        	try {
-					Thread.sleep(1000);
-				} catch (Exception e) {
-				}
+				// The green option shows for a second before the game moves on, without holding the
+				// UI thread meanwhile.
+				btn.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							// Should continue with the same question?
+							if (currentQuestion+1==getNumberQuestionsInScreen()){
 
-	        	// Should continue with the same question?
-	        	if (currentQuestion+1==getNumberQuestionsInScreen()){
-		        	
-			        // This is only reached on the last sub-question. The option text must name a
-			        // string resource. Otherwise getString throws and the catch below only logs
-			        // it.
-			        int idPlayerName = Configuration.getInstance().getActivityReferenceGame().getResources().getIdentifier(optionSelected.getText(), "string", Configuration.getInstance().getActivityReferenceGame().getPackageName());
-			        String playerName = Configuration.getInstance().getActivityReferenceGame().getString(idPlayerName);
-			        
-			        if (Game.getInstance() instanceof GameRealTime){
-			    		((QuestionActivity)getActivity()).successOption(false, null, null, null);
-			    	}else{
-			    		
-			        	((QuestionActivity)getActivity()).successOption(true, playerName, fullImage, optionSelected.getText());
-			    	}
-	        	}else{
-	        		// Moves on to the next group of options. fullImage and the tiles uncovered so
-	        		// far are kept.
-	        		currentQuestion++;
-	        		
-	        		// Start next question
-	        		fillQuestion();
-	        	}
+								// This is only reached on the last sub-question. The option text must name a
+								// string resource. Otherwise getString throws and the catch below only logs
+								// it.
+								int idPlayerName = Configuration.getInstance().getActivityReferenceGame().getResources().getIdentifier(optionSelected.getText(), "string", Configuration.getInstance().getActivityReferenceGame().getPackageName());
+								String playerName = Configuration.getInstance().getActivityReferenceGame().getString(idPlayerName);
+
+								if (Game.getInstance() instanceof GameRealTime){
+									((QuestionActivity)getActivity()).successOption(false, null, null, null);
+								}else{
+
+									((QuestionActivity)getActivity()).successOption(true, playerName, fullImage, optionSelected.getText());
+								}
+							}else{
+								// Moves on to the next group of options. fullImage and the tiles uncovered so
+								// far are kept.
+								currentQuestion++;
+
+								// Start next question
+								fillQuestion();
+							}
+						} catch(Exception e){
+							Log.e(Configuration.TAG, "Error "+e.getMessage());
+						}
+					}
+				}, 1000);
 			}else{
 	    		btn.setImageResource(R.drawable.ic_aspa);
 				((QuestionActivity)getActivity()).failOption();
@@ -239,9 +242,7 @@ public class AleatoryImageInFolderImageFragment extends QuestionFragment {
         if (currentQuestion==0){
 	        // The image is decoded only for the first group. Later groups reuse it and keep the
 	        // tiles already shown.
-	        int idImg = getResources().getIdentifier(quest.getImg(), "drawable", getActivity().getPackageName());
-	        InputStream is = getResources().openRawResource(idImg);
-	        fullImage = BitmapFactory.decodeStream(is);
+	        fullImage = ImageTiles.decode(getResources(), getActivity().getPackageName(), quest.getImg());
 	        // A blank ARGB_8888 bitmap of the same size, which the tiles are copied into.
 	        currentImage = getMutable(Bitmap.createBitmap(fullImage.getWidth(), fullImage.getHeight(), Bitmap.Config.ARGB_8888));
 	        currentCanvas = new Canvas(currentImage);
@@ -276,7 +277,7 @@ public class AleatoryImageInFolderImageFragment extends QuestionFragment {
 
 	        if (Configuration.GAME_NAME_GUESSTEAM_16.equalsIgnoreCase(Configuration.getInstance().getGameName())){
 	        	// Do a random between all the teams
-	        	int random=Util.random(10);
+	        	int random=Util.random(11);
 	        	if (random==0){
 	        		teamName="escudo_it_ac_milan";
 	        	}else if (random==1){

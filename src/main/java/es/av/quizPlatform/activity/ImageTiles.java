@@ -9,6 +9,7 @@ import es.av.quizPlatform.util.Game;
 import es.av.quizPlatform.util.GameRealTime;
 import es.av.quizPlatform.util.Util;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -70,13 +71,20 @@ class ImageTiles {
 	}
 
 	/**
-	 * Decodes the drawable of that name in the given package; a missing name gives an id of 0 and
-	 * openRawResource throws.
+	 * Decodes the drawable of that name in the given package, and closes its stream; a missing name
+	 * gives an id of 0 and openRawResource throws.
 	 */
 	static Bitmap decode(Resources resources, String packageName, String imageName) {
 		int idImg = resources.getIdentifier(imageName, "drawable", packageName);
 		InputStream is = resources.openRawResource(idImg);
-		return BitmapFactory.decodeStream(is);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**

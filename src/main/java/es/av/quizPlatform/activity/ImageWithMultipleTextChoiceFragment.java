@@ -1,7 +1,6 @@
 package es.av.quizPlatform.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,8 +16,6 @@ import es.av.quizPlatform.base.Option;
 import es.av.quizPlatform.base.ProgressiveImageWithMultipleTextChoiceQuestion;
 import es.av.quizPlatform.util.Configuration;
 import es.av.quizPlatform.util.GameOnePlayer;
-
-import java.io.InputStream;
 
 /**
  * 
@@ -54,13 +51,12 @@ public class ImageWithMultipleTextChoiceFragment extends MultipleTextChoiceFragm
 	        try{
 		        // A missing drawable gives an id of 0, so openRawResource throws and the toast
 		        // below is shown.
-		        int idImg = getResources().getIdentifier(quest.getImage(), "drawable", getActivity().getPackageName());
-		        InputStream is = getResources().openRawResource(idImg);
+		        Bitmap image = ImageTiles.decode(getResources(), getActivity().getPackageName(), quest.getImage());
 		        ImageView imgQuestion2=(ImageView)getView().findViewById(R.id.imgQuestion);
 		        // Sizes are logged before and after setting the bitmap. They can be 0 while the
 		        // view is not laid out yet.
 		        Log.i(Configuration.TAG, imgQuestion2.getWidth()+" - "+imgQuestion2.getHeight());
-		        imgQuestion2.setImageBitmap(BitmapFactory.decodeStream(is));
+		        imgQuestion2.setImageBitmap(image);
 		        imgQuestion2.invalidate();
 		        Log.i(Configuration.TAG, imgQuestion2.getWidth()+" - "+imgQuestion2.getHeight());
 	
@@ -79,21 +75,23 @@ public class ImageWithMultipleTextChoiceFragment extends MultipleTextChoiceFragm
     	Log.d(Configuration.TAG, "Pressed id "+view.getTag());
         MultipleTextChoiceQuestion quest = (MultipleTextChoiceQuestion)GameOnePlayer.getInstance().getCurrentQuestion();
         // The view tag must be an Integer option id, or the cast fails.
-        Option optionSelected = quest.getOptionById((Integer)view.getTag());
+        final Option optionSelected = quest.getOptionById((Integer)view.getTag());
         if (optionSelected.isCorrect()){
             view.setBackgroundColor(Color.GREEN);
-        	try {
-        		Thread.sleep(1000);
-			} catch (Exception e) {
-			}
-            
-            // The image is decoded again so it can be passed to successOption together with the
-            // option text and the resource name.
-            int idImg = getResources().getIdentifier(((ImageWithMultipleTextChoiceQuestion)quest).getImage(), "drawable", getActivity().getPackageName());
-	        InputStream is = getResources().openRawResource(idImg);
-    		Bitmap bitmap = BitmapFactory.decodeStream(is);
-            
-            ((QuestionActivity)getActivity()).successOption(true, optionSelected.getText(), bitmap, ((ImageWithMultipleTextChoiceQuestion)quest).getImage());
+            // The green option shows for a second before the success, without holding the UI
+            // thread meanwhile; it cannot be taken twice.
+            view.setEnabled(false);
+            final String image = ((ImageWithMultipleTextChoiceQuestion)quest).getImage();
+            final QuestionActivity activity = (QuestionActivity)getActivity();
+            view.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // The image is decoded again so it can be passed to successOption together with
+                    // the option text and the resource name.
+                    Bitmap bitmap = ImageTiles.decode(activity.getResources(), activity.getPackageName(), image);
+                    activity.successOption(true, optionSelected.getText(), bitmap, image);
+                }
+            }, 1000);
     	}else{
     		// A wrong answer marks the button red and leaves the reaction to the activity's
     		// failOption.

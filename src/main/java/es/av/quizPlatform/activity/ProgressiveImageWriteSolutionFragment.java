@@ -366,7 +366,7 @@ public class ProgressiveImageWriteSolutionFragment extends ProgressiveImageDisco
 			SpannableString styledString = new SpannableString(textCortinilla);
 	     	styledString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, textCortinilla.length(), 0);
 			TextView tvCortinilla = (TextView)getView().findViewById(R.id.txtCortinilla);
-			tvCortinilla.setText(textCortinilla);
+			tvCortinilla.setText(styledString);
 			
 			ImageView imgGame = (ImageView)getView().findViewById(R.id.imgQuestion);
 			imgGame.setVisibility(View.GONE);

@@ -109,6 +109,10 @@ public class QuestionActivity extends FragmentActivity {
      * when the layout fails to load and when the end of game starts, and cleared on resume.
      */
     private boolean forceKill = false;
+    /**
+     * Set when onStop cancelled a running timer, so that onRestart starts it again.
+     */
+    private boolean timerStopped = false;
     private AdLayout amazonAdView = null;
 
     @Override
@@ -273,7 +277,7 @@ public class QuestionActivity extends FragmentActivity {
             }
             if (gameTimerTask != null) {
                 Log.i(Configuration.TAG, "onStop Cancelling gameTimerTask");
-                gameTimerTask.cancel(true);
+                timerStopped = gameTimerTask.cancel(true);
             }
             if (waitForEndRealTimeTask != null) {
                 waitForEndRealTimeTask.cancel(true);
@@ -300,6 +304,10 @@ public class QuestionActivity extends FragmentActivity {
     public void onRestart() {
         super.onRestart();
         Log.i(Configuration.TAG, "QUESTION ACTIVITY ON RESTART");
+        if (timerStopped) {
+            timerStopped = false;
+            startClock();
+        }
     }
 
     @Override
@@ -419,9 +427,14 @@ public class QuestionActivity extends FragmentActivity {
      * Go to next level activity.
      */
     private void nextLevelActivity() {
-        // The remaining time is frozen before the level dialog appears. The same value feeds both
-        // the time points shown and the carry-over into the next level.
+        // The remaining time is frozen before the level dialog appears, or was frozen when the
+        // success dialog opened. The same value feeds both the time points shown and the
+        // carry-over into the next level.
         long aux = extraTime.intValue() - ((SystemClock.elapsedRealtime() - startedAt.longValue()) / 1000);
+        if (timeFromLevelActivity != null) {
+            aux = timeFromLevelActivity;
+            timeFromLevelActivity = null;
+        }
         extraTime = (int) aux;
         int additionalSecondsPerLevel = Game.getInstance().getSuccessSecondsPerLevel();
         // Lets go to next level activity

@@ -49,7 +49,7 @@ public abstract class QuestionFragment extends Fragment {
 	      paint.getTextBounds(str, 0, str.length(), currentBounds);
 	      Log.i(Configuration.TAG, "Altura " + currentBounds.top);
 	      if((-1 * (currentBounds.top / metrics.scaledDensity)) > realMax)
-	          return size--;
+	          return --size;
 	  }while(size <= 60);
 	  size = 15;
 	  return size;

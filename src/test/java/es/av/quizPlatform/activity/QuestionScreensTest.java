@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -154,6 +155,17 @@ public class QuestionScreensTest {
 		return ((ColorDrawable) v.getBackground()).getColor();
 	}
 
+	private static boolean dialogShowing() {
+		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	/** A right option of the image screens shows green for a second, the screen still running, before the success. */
+	private static void greenForASecond(View option) {
+		assertEquals(Color.GREEN, background(option));
+		assertFalse(dialogShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	/** Closes the success dialog, which moves on to the next question. */
 	private void closeSuccessDialog(String title) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -215,6 +227,7 @@ public class QuestionScreensTest {
 		assertEquals(4, lifes());
 
 		click(option(f, 1));
+		greenForASecond(option(f, 1));
 		closeSuccessDialog("Marvano");
 		assertMovedOn(f, TEXT, 3);
 	}
@@ -228,6 +241,7 @@ public class QuestionScreensTest {
 		click(option(f, 1));
 		assertEquals(4, lifes());
 		click(option(f, 2));
+		greenForASecond(option(f, 2));
 		closeSuccessDialog("Torrize");
 		assertMovedOn(f, TEXT, 3);
 	}
@@ -244,7 +258,7 @@ public class QuestionScreensTest {
 		assertEquals(4, lifes());
 
 		click(option(f, 2));
-		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(dialogShowing());
 		click(option(f, 3));
 		closeSuccessDialog("Veltran, Ozamo, Quintor");
 		assertMovedOn(f, TEXT, 3);
@@ -273,6 +287,9 @@ public class QuestionScreensTest {
 			assertFalse(option(f, wrong).isEnabled());
 
 			click(option(f, right.getId()));
+			if (id != ALEATORY) {
+				greenForASecond(option(f, right.getId()));
+			}
 			closeSuccessDialog(name);
 			assertMovedOn(f, TEXT, 3);
 			stopTimer();
