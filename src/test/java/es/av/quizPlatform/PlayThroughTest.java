@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -232,23 +235,7 @@ public class PlayThroughTest {
 		openMatch();
 		assertTrue(RealTimeMultiplayer.getSentMessages().isEmpty());
 
-		// The master's INIT, in fragments of 1380 bytes.
-		List<Question> questions = new ArrayList<Question>();
-		List<String> images = new ArrayList<String>();
-		for (int level = 0; questions.size() < 38; level = (level + 1) % 3) {
-			Question quest = QuestionsCtrl.getInstance().getAleatoryQuestion(level);
-			if (!images.contains(image(quest))) {
-				images.add(image(quest));
-				questions.add(quest);
-			}
-		}
-		byte[] data = new RealTimeJsonParser().persist(questions.toArray(new Question[38]));
-		assertTrue(data.length > 1380);
-		for (int pos = 0; pos < data.length; pos += 1380) {
-			int size = Math.min(1380, data.length - pos);
-			ByteBuffer msg = ByteBuffer.allocate(20 + size).putInt(0).putInt(1).putInt(pos).putInt(size).putInt(data.length);
-			RealTimeMultiplayer.deliverMessage(msg.put(data, pos, size).array());
-		}
+		List<String> images = deliverInit();
 		QuestionActivity q = AppTestSupport.start(expect(QuestionActivity.class));
 		GameRealTime game = (GameRealTime) Game.getInstance();
 		for (int i = 0; i < 38; i++) {
@@ -258,12 +245,37 @@ public class PlayThroughTest {
 		assertEquals(RealTimeMultiplayer.OPPONENT_NAME, text(q, R.id.remoteAlias));
 		assertNotNull(RealTimeMultiplayer.getCurrentRoom());
 
-		// Back, OK: the player leaves the room.
-		q.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// Back, OK: the player leaves the room. The game waits for OK.
+		q.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		q.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(q.isFinishing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(q.isFinishing());
 		assertNull(RealTimeMultiplayer.getCurrentRoom());
+	}
+
+	@Test
+	public void cancellingTheWaitForTheMastersQuestionsStaysOnTheMenu() throws Exception {
+		RealTimeMultiplayer.setOpponentParticipantId("p_1");
+		openMatch();
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		click(wait.getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertNull(RealTimeMultiplayer.getCurrentRoom());
+		Dialog cancelled = ShadowDialog.getLatestDialog();
+		assertTrue(cancelled.isShowing());
+
+		// The master's questions, already on their way, arrive all the same; the wait polls every
+		// half second.
+		deliverInit();
+		long end = System.currentTimeMillis() + 1500;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertSame(cancelled, ShadowDialog.getLatestDialog());
 	}
 
 	// ----- the ways through -----
@@ -378,6 +390,27 @@ public class PlayThroughTest {
 			}
 		}
 		throw new AssertionError("no pool letter " + c);
+	}
+
+	/** Hands in the master's INIT of 38 questions of distinct images, in fragments of 1380 bytes; answers the images. */
+	private static List<String> deliverInit() {
+		List<Question> questions = new ArrayList<Question>();
+		List<String> images = new ArrayList<String>();
+		for (int level = 0; questions.size() < 38; level = (level + 1) % 3) {
+			Question quest = QuestionsCtrl.getInstance().getAleatoryQuestion(level);
+			if (!images.contains(image(quest))) {
+				images.add(image(quest));
+				questions.add(quest);
+			}
+		}
+		byte[] data = new RealTimeJsonParser().persist(questions.toArray(new Question[38]));
+		assertTrue(data.length > 1380);
+		for (int pos = 0; pos < data.length; pos += 1380) {
+			int size = Math.min(1380, data.length - pos);
+			ByteBuffer msg = ByteBuffer.allocate(20 + size).putInt(0).putInt(1).putInt(pos).putInt(size).putInt(data.length);
+			RealTimeMultiplayer.deliverMessage(msg.put(data, pos, size).array());
+		}
+		return images;
 	}
 
 	/** Hands in the opponent's SCORE (1) or END (2) message: that many right answers, none wrong. */

@@ -191,10 +191,10 @@ public class MenuActivityGP extends FragmentActivity  {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean z;
         // Back opens the quit confirmation, and returning true marks the key as handled. Quitting
-        // only happens through the dialog's OK button.
+        // only happens through the dialog's OK button: super is not called, as it would track the
+        // key and finish the activity when the key is released.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             quit();
-            super.onKeyDown(keyCode, event);
             z = true;
         } else {
             z = super.onKeyDown(keyCode, event);
@@ -510,9 +510,9 @@ public class MenuActivityGP extends FragmentActivity  {
             b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // referenceMenu is set by the adapter when the fragment is created there. A
-                    // MainFragment built any other way has no menu to call.
-                    referenceMenu.quit();
+                    // The menu is the hosting activity, also for a MainFragment that the system
+                    // restored after a recreation without the adapter.
+                    ((MenuActivityGP) getActivity()).quit();
                 }
             });
 
@@ -605,6 +605,9 @@ public class MenuActivityGP extends FragmentActivity  {
 
         @Override
         public void onStart() {
+            // A SocialFragment that the system restored after a recreation was not built by
+            // getItem: from now on getItem(1) hands on this one.
+            mAppSectionsPagerAdapter.socialFragment = this;
             // refreshSocial runs before super.onStart. It works on getView(), which exists because
             // onCreateView has already run.
             refreshSocial();
@@ -647,6 +650,10 @@ public class MenuActivityGP extends FragmentActivity  {
                     switchToScreen(R.id.screen_main);
                 } else {
 
+                    // A client still connecting from an earlier refresh is dropped for the new one.
+                    if (mGoogleApiClient != null) {
+                        mGoogleApiClient.disconnect();
+                    }
                     // Create the client used to sign in to Google services.
                     mGoogleApiClient = new GoogleApiClient.Builder(getActivity()).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
                             .addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
@@ -671,6 +678,17 @@ public class MenuActivityGP extends FragmentActivity  {
             } else {
                 switchToScreen(R.id.screen_internetrequired);
             }
+        }
+
+        @Override
+        public void onDestroy() {
+            // The client holds this fragment as its listener; both are let go together.
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.unregisterConnectionCallbacks(this);
+                mGoogleApiClient.unregisterConnectionFailedListener(this);
+                mGoogleApiClient.disconnect();
+            }
+            super.onDestroy();
         }
 
         @Override
@@ -962,7 +980,7 @@ public class MenuActivityGP extends FragmentActivity  {
                 }
             } else {
                 if (progressDialog!=null) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 }
                 progressDialog = null;
             }
@@ -1119,6 +1137,10 @@ public class MenuActivityGP extends FragmentActivity  {
 
                 @Override
                 protected void onPostExecute(Boolean result) {
+                    // The Cancel button has already left the room and closed the dialog.
+                    if (!progressDialog2.isShowing()) {
+                        return;
+                    }
                     progressDialog2.dismiss();
                     // Only a full set of received questions opens QuestionActivity. Both the
                     // timeout and any other exception lead to leaving the room.

@@ -208,6 +208,17 @@ public class MenuActivityGP2 extends FragmentActivity implements GoogleApiClient
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The client holds this activity as its listener; both are let go together.
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.unregisterConnectionCallbacks(this);
+			mGoogleApiClient.unregisterConnectionFailedListener(this);
+			mGoogleApiClient.disconnect();
+		}
+		super.onDestroy();
+	}
+
 	private void setBackground(int idLayout) {
 		try {
 			View layout = findViewById(idLayout);
@@ -226,9 +237,10 @@ public class MenuActivityGP2 extends FragmentActivity implements GoogleApiClient
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean z = true;
+		// Back only opens the quit confirmation: super is not called, as it would track the key and
+		// finish the activity when the key is released.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.quit();
-			super.onKeyDown(keyCode, event);
 		} else {
 			z = super.onKeyDown(keyCode, event);
 		}
@@ -544,6 +556,10 @@ public class MenuActivityGP2 extends FragmentActivity implements GoogleApiClient
 				Log.i(Configuration.TAG, "MenuActivityGP: client is connected......... no refreshing...");
 				switchToScreen(R.id.screen_main);
 			} else {
+				// A client still connecting from an earlier start is dropped for the new one.
+				if (mGoogleApiClient != null) {
+					mGoogleApiClient.disconnect();
+				}
 				// Create the Google Api Client with access to Games
 				mGoogleApiClient = new GoogleApiClient.Builder(getApplicationContext()).addConnectionCallbacks(this)
 						.addOnConnectionFailedListener(this).addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
@@ -837,7 +853,7 @@ public class MenuActivityGP2 extends FragmentActivity implements GoogleApiClient
 			// Any screen other than the wait screen hides the shared dialog and clears the
 			// reference. The next wait screen or score request then creates a new one.
 			if (progressDialog!=null) {
-				progressDialog.hide();
+				progressDialog.dismiss();
 			}
 			progressDialog=null;
 		}
@@ -971,6 +987,10 @@ public class MenuActivityGP2 extends FragmentActivity implements GoogleApiClient
             }
             @Override
             protected void onPostExecute(Boolean result) {
+                // The Cancel button has already left the room and closed the dialog.
+                if (!progressDialog2.isShowing()) {
+                    return;
+                }
                 progressDialog2.dismiss();
                 // True means all questions arrived, so the question screen opens. False covers
                 // both a timeout and any exception, and always leaves the room and shows the

@@ -550,10 +550,9 @@ public class QuestionActivity extends FragmentActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean superResult = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            // quit only opens the confirmation dialog. Back is always reported as handled, and the
-            // result of super is ignored.
+            // quit only opens the confirmation dialog. Back is always reported as handled, without
+            // super, which would track the key and finish the activity when the key is released.
             quit();
-            super.onKeyDown(keyCode, event);
             superResult = true;
         } else {
             superResult = super.onKeyDown(keyCode, event);

@@ -137,7 +137,9 @@ public class RecordGPActivity extends QuizPlatformActivity implements GoogleApiC
                 result.startResolutionForResult(this, REQUEST_RESOLVE_ERROR);
             } catch (IntentSender.SendIntentException e) {
                 Log.i(Configuration.TAG, "RecordGPActivity onConnectionFailed trying to connect again");
-                // There was an error with the resolution intent. Try again.
+                // There was an error with the resolution intent. Try again, and let a new failure
+                // be resolved.
+                mResolvingError = false;
                 apiClient.connect();
             }
         } else {
@@ -156,7 +158,7 @@ public class RecordGPActivity extends QuizPlatformActivity implements GoogleApiC
         if (requestCode == REQUEST_RESOLVE_ERROR) {
             mResolvingError = false;
 
-            // If the result is not OK, nothing reconnects and the activity stays open.
+            // If the result is not OK, nothing reconnects and the activity closes.
             if (resultCode == RESULT_OK) {
                 // Make sure the app is not already connected or attempting to connect
                 if (!apiClient.isConnecting() && !apiClient.isConnected()) {
@@ -165,6 +167,8 @@ public class RecordGPActivity extends QuizPlatformActivity implements GoogleApiC
                 } else {
                     Log.i(Configuration.TAG, "RecordGPActivity already trying to connect...");
                 }
+            } else {
+                finish();
             }
         } else {
             // Any other request code, including the leaderboard screen opened with code 0, closes

@@ -1,6 +1,7 @@
 package es.av.quizPlatform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Leaderboards;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import es.av.quizPlatform.AppTestSupport;
@@ -59,6 +65,44 @@ public class GooglePlayServicesTest {
 		idle();
 		assertEquals(View.VISIBLE, visibility(menu, R.id.screen_main));
 		assertEquals(View.GONE, visibility(menu, R.id.screen_sign_in));
+	}
+
+	/** The Google Play client that a menu or its social page holds. */
+	private static GoogleApiClient client(Object owner) throws Exception {
+		Field f = owner.getClass().getDeclaredField("mGoogleApiClient");
+		f.setAccessible(true);
+		return (GoogleApiClient) f.get(owner);
+	}
+
+	@Test
+	public void aClientLeftConnectingIsDroppedAndTheLastGoesWithTheMenu() throws Exception {
+		// The social page: signed out, Sign in, then the arrow to the page before the sign-in ends.
+		ActivityController<MenuActivityGP> gp = Robolectric.buildActivity(MenuActivityGP.class, AppTestSupport.launch()).setup();
+		idle();
+		Field adapter = MenuActivityGP.class.getDeclaredField("mAppSectionsPagerAdapter");
+		adapter.setAccessible(true);
+		Object social = ((FragmentPagerAdapter) adapter.get(null)).getItem(1);
+		gp.get().findViewById(R.id.button_sign_out).performClick();
+		gp.get().findViewById(R.id.button_sign_in).performClick();
+		GoogleApiClient first = client(social);
+		gp.get().findViewById(R.id.arrow_right_nav).performClick();
+		idle();
+		assertFalse(first.isConnected());
+		GoogleApiClient last = client(social);
+		assertTrue(last.isConnected());
+		gp.pause().stop().destroy();
+		assertFalse(last.isConnected());
+
+		// The one-screen menu, stopped and started again before the sign-in ends.
+		ActivityController<MenuActivityGP2> gp2 = Robolectric.buildActivity(MenuActivityGP2.class).create().start();
+		first = client(gp2.get());
+		gp2.stop().start();
+		idle();
+		assertFalse(first.isConnected());
+		last = client(gp2.get());
+		assertTrue(last.isConnected());
+		gp2.resume().pause().stop().destroy();
+		assertFalse(last.isConnected());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -133,8 +134,14 @@ public class MenuActivityTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		// The menu without Google Play has the individual-game page alone.
 		assertEquals(1, ((ViewPager) menu.findViewById(R.id.pager)).getAdapter().getCount());
+		backQuits(menu);
+		backQuits(AppTestSupport.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivityGP2.class)));
+	}
 
+	/** Back, pressed and released, opens the quit dialog; the menu closes on OK only. */
+	private static void backQuits(Activity menu) {
 		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Dialog quit = ShadowDialog.getLatestDialog();
 		assertTrue(quit.isShowing());
 		assertNotNull(quit.findViewById(R.id.dialogButtonNOK));
@@ -142,5 +149,25 @@ public class MenuActivityTest {
 
 		quit.findViewById(R.id.dialogButtonOK).performClick();
 		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedMenuStillQuitsAndPagesToTheSocialPage() throws Exception {
+		ActivityController<MenuActivityGP> controller = Robolectric.buildActivity(MenuActivityGP.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		// Rotated: the system restores the pages without the adapter building them.
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		MenuActivityGP menu = controller.get();
+
+		menu.findViewById(R.id.btnQuit).performClick();
+		Dialog quit = ShadowDialog.getLatestDialog();
+		assertTrue(quit.isShowing() && quit.findViewById(R.id.dialogButtonNOK) != null);
+		quit.dismiss();
+
+		menu.findViewById(R.id.arrow_right_nav).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.screen_main).getVisibility());
+		controller.pause().stop().destroy();
 	}
 }

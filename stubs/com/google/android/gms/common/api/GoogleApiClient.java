@@ -66,6 +66,14 @@ public class GoogleApiClient {
         connected = false;
     }
 
+    public void unregisterConnectionCallbacks(ConnectionCallbacks listener) {
+        callbacks.remove(listener);
+    }
+
+    /** The stand-in keeps no failure listener, so there is none to remove. */
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+    }
+
     public static class Builder {
 
         private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
