@@ -850,7 +850,7 @@ public class MenuActivityGP2 extends FragmentActivity implements GoogleApiClient
 				progressDialog = ProgressDialog.show(this, "", getString(R.string.gp_waiting), true);
 				progressDialog.show();}
 		} else {
-			// Any screen other than the wait screen hides the shared dialog and clears the
+			// Any screen other than the wait screen closes the shared dialog and clears the
 			// reference. The next wait screen or score request then creates a new one.
 			if (progressDialog!=null) {
 				progressDialog.dismiss();

@@ -354,11 +354,11 @@ public class QuestionsCtrl {
 		
 		Question question=null;
 		boolean valid=false;
-		// Retries until a question passes. When every question of the level is among the last 15
-		// ids, repeats are let through.
-		boolean freshInLevel=false;
+		// Retries until a question passes. When none of the level's questions can pass (all among
+		// the last 15 ids, none of the aleatory-in-folder types), repeats are let through.
+		boolean validInLevel=false;
 		for (Question q : questionList) {
-			freshInLevel |= !isRepeat(q);
+			validInLevel |= !isRepeat(q) || q instanceof AleatoryImageInFolderQuestion;
 		}
 		do {
 		
@@ -392,7 +392,7 @@ public class QuestionsCtrl {
 						
 			// Aleatory-in-folder questions may repeat freely, but they are still written to the
 			// buffer below.
-			if (freshInLevel && isRepeat(question) && !(question instanceof AleatoryImageInFolderImageQuestion) &&
+			if (validInLevel && isRepeat(question) && !(question instanceof AleatoryImageInFolderImageQuestion) &&
 					!(question instanceof AleatoryImageInFolderQuestion)) {
 				
 				Log.i(Configuration.TAG, "Question obtained not valid "+ question.getId());
