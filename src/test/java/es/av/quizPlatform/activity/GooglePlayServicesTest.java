@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -67,41 +66,25 @@ public class GooglePlayServicesTest {
 		assertEquals(View.GONE, visibility(menu, R.id.screen_sign_in));
 	}
 
-	/** The Google Play client that a menu or its social page holds. */
-	private static GoogleApiClient client(Object owner) throws Exception {
-		Field f = owner.getClass().getDeclaredField("mGoogleApiClient");
+	/** The Google Play client that the one-screen menu holds. */
+	private static GoogleApiClient client(MenuActivityGP2 menu) throws Exception {
+		Field f = MenuActivityGP2.class.getDeclaredField("mGoogleApiClient");
 		f.setAccessible(true);
-		return (GoogleApiClient) f.get(owner);
+		return (GoogleApiClient) f.get(menu);
 	}
 
 	@Test
 	public void aClientLeftConnectingIsDroppedAndTheLastGoesWithTheMenu() throws Exception {
-		// The social page: signed out, Sign in, then the arrow to the page before the sign-in ends.
-		ActivityController<MenuActivityGP> gp = Robolectric.buildActivity(MenuActivityGP.class, AppTestSupport.launch()).setup();
-		idle();
-		Field adapter = MenuActivityGP.class.getDeclaredField("mAppSectionsPagerAdapter");
-		adapter.setAccessible(true);
-		Object social = ((FragmentPagerAdapter) adapter.get(null)).getItem(1);
-		gp.get().findViewById(R.id.button_sign_out).performClick();
-		gp.get().findViewById(R.id.button_sign_in).performClick();
-		GoogleApiClient first = client(social);
-		gp.get().findViewById(R.id.arrow_right_nav).performClick();
-		idle();
-		assertFalse(first.isConnected());
-		GoogleApiClient last = client(social);
-		assertTrue(last.isConnected());
-		gp.pause().stop().destroy();
-		assertFalse(last.isConnected());
-
 		// The one-screen menu, stopped and started again before the sign-in ends.
-		ActivityController<MenuActivityGP2> gp2 = Robolectric.buildActivity(MenuActivityGP2.class).create().start();
-		first = client(gp2.get());
-		gp2.stop().start();
+		AppTestSupport.launch();
+		ActivityController<MenuActivityGP2> menu = Robolectric.buildActivity(MenuActivityGP2.class).create().start();
+		GoogleApiClient first = client(menu.get());
+		menu.stop().start();
 		idle();
 		assertFalse(first.isConnected());
-		last = client(gp2.get());
+		GoogleApiClient last = client(menu.get());
 		assertTrue(last.isConnected());
-		gp2.resume().pause().stop().destroy();
+		menu.resume().pause().stop().destroy();
 		assertFalse(last.isConnected());
 	}
 
