@@ -52,13 +52,13 @@ public class ImageWithMultipleTextChoiceFragment extends MultipleTextChoiceFragm
 		        // A missing drawable gives an id of 0, so openRawResource throws and the toast
 		        // below is shown.
 		        Bitmap image = ImageTiles.decode(getResources(), getActivity().getPackageName(), quest.getImage());
-		        ImageView imgQuestion2=(ImageView)getView().findViewById(R.id.imgQuestion);
+		        ImageView imgQuestion=(ImageView)getView().findViewById(R.id.imgQuestion);
 		        // Sizes are logged before and after setting the bitmap. They can be 0 while the
 		        // view is not laid out yet.
-		        Log.i(Configuration.TAG, imgQuestion2.getWidth()+" - "+imgQuestion2.getHeight());
-		        imgQuestion2.setImageBitmap(image);
-		        imgQuestion2.invalidate();
-		        Log.i(Configuration.TAG, imgQuestion2.getWidth()+" - "+imgQuestion2.getHeight());
+		        Log.i(Configuration.TAG, imgQuestion.getWidth()+" - "+imgQuestion.getHeight());
+		        imgQuestion.setImageBitmap(image);
+		        imgQuestion.invalidate();
+		        Log.i(Configuration.TAG, imgQuestion.getWidth()+" - "+imgQuestion.getHeight());
 	
 			}catch(Exception e){
 				Toast.makeText(getActivity(), "Error buscando imagen "+quest.getImage(), Toast.LENGTH_LONG).show();

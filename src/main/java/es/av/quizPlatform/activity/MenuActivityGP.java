@@ -189,17 +189,17 @@ public class MenuActivityGP extends FragmentActivity  {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z;
+        boolean handled;
         // Back opens the quit confirmation, and returning true marks the key as handled. Quitting
         // only happens through the dialog's OK button: super is not called, as it would track the
         // key and finish the activity when the key is released.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             quit();
-            z = true;
+            handled = true;
         } else {
-            z = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
     }
 
     /**

@@ -236,15 +236,15 @@ public class MenuActivityGP2 extends FragmentActivity implements GoogleApiClient
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z = true;
+		boolean handled = true;
 		// Back only opens the quit confirmation: super is not called, as it would track the key and
 		// finish the activity when the key is released.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.quit();
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return z;
+		return handled;
 
 	}
 
