@@ -347,7 +347,7 @@ public class ProgressiveImageWriteSolutionFragment extends ProgressiveImageDisco
 			outerLayout.addView(text, textLayoutParams);
 		}
 		tr.addView(outerLayout);
-		View parent = (View)getView().findViewById(R.id.layoutParent);
+		View parent = getView().findViewById(R.id.layoutParent);
 		parent.invalidate();
 	}
 	

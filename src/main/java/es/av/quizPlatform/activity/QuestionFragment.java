@@ -67,7 +67,7 @@ public abstract class QuestionFragment extends Fragment {
 	}
 	
 	protected void setBackground(int idLayout) {
-		View layout = (View)this.getView().findViewById(idLayout); 
+		View layout = this.getView().findViewById(idLayout); 
 		// The background is looked up by name in the game activity's package. If it is missing,
 		// the id is 0 and getDrawable throws, which this version does not catch.
 		int idImg = Configuration.getInstance().getActivityReferenceGame().getResources().getIdentifier("img_background", "drawable", Configuration.getInstance().getActivityReferenceGame().getPackageName());

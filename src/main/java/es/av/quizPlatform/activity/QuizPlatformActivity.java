@@ -55,7 +55,7 @@ public abstract class QuizPlatformActivity extends Activity {
 		try {
 			// Unlike the fragment version, any failure here is swallowed and the default
 			// background stays.
-			View layout = (View)findViewById(idLayout); 
+			View layout = findViewById(idLayout); 
 			int idImg = Configuration.getInstance().getActivityReferenceGame().getResources().getIdentifier("img_background", "drawable", Configuration.getInstance().getActivityReferenceGame().getPackageName());
 			Drawable myBackground = Configuration.getInstance().getActivityReferenceGame().getResources().getDrawable(idImg);
 			layout.setBackgroundDrawable(myBackground);

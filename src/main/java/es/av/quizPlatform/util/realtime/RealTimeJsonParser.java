@@ -202,7 +202,7 @@ public class RealTimeJsonParser {
 				clazz.getConstructors();
 
 				if (obj.has(JSON_QUESTION_ID)) {
-					q = (Question) constructor.newInstance(obj.get(JSON_QUESTION_ID));
+					q = constructor.newInstance(obj.get(JSON_QUESTION_ID));
 
 					if (obj.has(JSON_QUESTION_LEVEL)) {
 						q.setLevel((Integer) obj.get(JSON_QUESTION_LEVEL));
