@@ -733,7 +733,7 @@ public class MenuActivityGP extends FragmentActivity  {
                     //nop
                 }
                 // show list of invitable players
-                Intent intent = Games.RealTimeMultiplayer.getSelectOpponentsIntent(mGoogleApiClient, 1, MAX_PLAYERS);
+                Intent intent = Games.RealTimeMultiplayer.getSelectOpponentsIntent(mGoogleApiClient, MIN_PLAYERS, MAX_PLAYERS);
                 switchToScreen(R.id.screen_wait);
                 startActivityForResult(intent, RC_SELECT_PLAYERS);
             } // Check for external invitations

@@ -326,7 +326,7 @@ public class ProgressiveImageWriteSolutionFragment extends ProgressiveImageDisco
 			GradientDrawable gd = new GradientDrawable();
 			gd.setColor(0xFFffB300); // Let's change the color of the button
 			gd.setCornerRadius(5);
-			gd.setStroke(1, 0xFF000000);
+			gd.setStroke(1, Color.BLACK);
 			text.setBackgroundDrawable(gd);
 			
 			SpannableString styledString = new SpannableString(text.getText());

@@ -275,7 +275,7 @@ public class RecordActivity extends QuizPlatformActivity {
 
     public String getAdmobTestId() {
         // The AdMob test id is the upper-case MD5 hex of the ANDROID_ID setting.
-        String android_id = Settings.Secure.getString(getContentResolver(), "android_id");
+        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String deviceId = md5(android_id).toUpperCase();
         return deviceId;
     }
