@@ -347,10 +347,8 @@ public class QuestionsCtrl {
 		
 		Log.i(Configuration.TAG, "Obtaining question from level " + level + "-" + questionMap.keySet().size());
 				
-		int mapLevel = level;
-
 		// The level must exist as a key in the map, or the list here is null.
-		QuestionList questionList = questionMap.get((long) mapLevel);
+		QuestionList questionList = questionMap.get((long) level);
 		
 		Question question=null;
 		boolean valid=false;

@@ -169,7 +169,6 @@ public class RealTimeCtrl implements
 
 				if( GameRealTime.RealTimeMessage.INIT.equals( msgType ) ) {
 					
-					Game.getInstance();
 					Game.newRealTimeGameAsInvited();
 					
 					Log.i( Configuration.TAG, "\t\tMessage INIT Received... updating commonQuestions..." );
