@@ -27,7 +27,7 @@ class FragmentedMessage {
 		}
 	}
 	
-	public boolean isCompleted(){
+	public boolean isIncomplete(){
 		return (bytesReceivedFragmented<totalMsgLength);
 	}
 

@@ -382,7 +382,7 @@ public class RealTimeCtrl implements
 				
 				fMsg.addToBuffer( msgData, posMsg, msgSize );
 				
-				if( fMsg.isCompleted() ) {
+				if( fMsg.isIncomplete() ) {
 					Log.i( Configuration.TAG, "	onRealTimeMessageReceived Message received FRAGMENTED MSG. Non completed....... Received [" + fMsg.getBytesReceivedFragmented() + "] Total [" + totalSize + "]" );
 					return;
 				} else {
